@@ -1,0 +1,5 @@
+package com.elletor.qrreader.barcodescanner;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
