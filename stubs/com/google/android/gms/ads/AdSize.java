@@ -1,0 +1,6 @@
+// Plain stand-in for the Google Mobile Ads SDK (no ad server here): a banner size.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize SMART_BANNER = new AdSize();
+}

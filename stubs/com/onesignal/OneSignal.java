@@ -1,0 +1,16 @@
+// Plain stand-in for the OneSignal push SDK (no push server here): its start does nothing.
+package com.onesignal;
+
+import android.content.Context;
+
+public class OneSignal {
+
+    public static Builder startInit(Context context) {
+        return new Builder();
+    }
+
+    public static class Builder {
+        public void init() {
+        }
+    }
+}
