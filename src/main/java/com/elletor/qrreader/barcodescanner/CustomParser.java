@@ -321,11 +321,11 @@ public class CustomParser extends Activity {
 					data_in = data_in + contact.get(key).trim() + "\n";
 			}
 			data_in = data_in.replace(";", " ").replace(",", " ").trim();
-			if (contact.containsKey("T:"))
+			if (contact.containsKey("S:"))
 				action1 = contact.get("S:") + "\n";
 			if (contact.containsKey("P:"))
 				action2 = contact.get("P:") + "\n";
-			if (contact.containsKey("S:"))
+			if (contact.containsKey("T:"))
 				action3 = contact.get("T:") + "\n";
 			break;
 		default:

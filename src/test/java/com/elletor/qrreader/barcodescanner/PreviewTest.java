@@ -163,6 +163,8 @@ public class PreviewTest {
 		assertEquals("j@d.lt\n", CustomParser.email);
 
 		assertEquals("Network: a\\ b\nPassword: p", parse("WIFI:S:a\\;b;P:p;;"));
+		// an open network: no T:, the network name is still what "copy network name" copies
+		assertEquals("a\\;b\n", CustomParser.action1);
 	}
 
 	@Test
