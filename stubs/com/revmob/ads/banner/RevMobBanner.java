@@ -12,4 +12,11 @@ public class RevMobBanner extends View {
 
     public void show() {
     }
+
+    /** Measures as a blank banner: the width that it is given, the 50 dp of a standard banner high. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
+                Math.round(50 * getResources().getDisplayMetrics().density));
+    }
 }

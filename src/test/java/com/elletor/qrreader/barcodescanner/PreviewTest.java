@@ -71,6 +71,8 @@ public class PreviewTest {
 		// field 1 "1" opens the link at once
 		assertEquals(Uri.parse("https://example.org/a"), shadowOf(preview).getNextStartedActivity().getData());
 		assertEquals(Arrays.asList("Open link", "Share", "Copy text", "Raw output"), actions(preview));
+		// the banner above leaves the action list its room
+		assertTrue(preview.findViewById(R.id.actionsTable).getHeight() > 0);
 		Intent open = choose(preview, 0);
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals(Uri.parse("https://example.org/a"), open.getData());

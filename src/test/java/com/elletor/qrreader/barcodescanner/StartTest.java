@@ -67,6 +67,8 @@ public class StartTest {
 		List<String> labels = new ArrayList<String>();
 		labels.add("Screen: " + main.getTitle());
 		ViewGroup buttons = (ViewGroup) ((ViewGroup) main.findViewById(R.id.adsBox).getParent()).getChildAt(1);
+		// the banner above leaves the buttons' scroller its room
+		assertTrue(buttons.getHeight() > 0);
 		buttons = (ViewGroup) buttons.getChildAt(0);
 		for (int i = 0; i < buttons.getChildCount(); i++) {
 			labels.add("[" + ((Button) buttons.getChildAt(i)).getText() + "]");

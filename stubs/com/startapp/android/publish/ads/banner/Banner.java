@@ -9,4 +9,11 @@ public class Banner extends View {
     public Banner(Context context) {
         super(context);
     }
+
+    /** Measures as a blank banner: the width that it is given, the 50 dp of a standard banner high. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
+                Math.round(50 * getResources().getDisplayMetrics().density));
+    }
 }
