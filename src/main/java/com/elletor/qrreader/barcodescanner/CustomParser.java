@@ -11,8 +11,8 @@ import java.util.Map;
 public class CustomParser extends Activity {
 
 	/**
-	 * These fields are static and only the branch that assigns them overwrites them, so values
-	 * from an earlier scan can remain.
+	 * These fields are static. getReady empties those that the preview's actions read before each
+	 * parse, so no value is left from an earlier scan.
 	 */
 	public static String data_raw = "", action1 = "", action2 = "",
 			action3 = "", action4 = "", actionweb = "", actionemail = "",
@@ -87,6 +87,7 @@ public class CustomParser extends Activity {
 		
 		data_in = makeNice(data.trim());
 		data_raw = data.trim();
+		action1 = action2 = action3 = actionweb = actionemail = name = tel = email = "";
 		
 		switch (type) {
 		case 1: // not URL, text
@@ -136,6 +137,7 @@ public class CustomParser extends Activity {
 				data_in = data_in.replace(":", "\n");
 			} else
 				action1 = data_in;
+			tel = action1;
 			break;
 		case 5: // email
 			actionsArr = new String[] {"email_send","google_search","share","text_copy","raw"};

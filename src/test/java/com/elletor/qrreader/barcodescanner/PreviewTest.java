@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -167,6 +170,27 @@ public class PreviewTest {
 		assertEquals("Network: a\\ b\nPassword: p", parse("WIFI:S:a\\;b;P:p;;"));
 		// an open network: no T:, the network name is still what "copy network name" copies
 		assertEquals("a\\;b\n", CustomParser.action1);
+	}
+
+	@Test
+	public void actionsUseNoValueLeftFromTheScanBefore() throws Exception {
+		MainActivity main = Scans.main();
+		// field 1 "0": nothing opens at once
+		MainActivity.settingsAr[1] = "0";
+		Scans.scanToPreview(main, "tel:+37060000000");
+		CustomListPreview sms = Scans.scanToPreview(main, "SMSTO:+37060000001:see you");
+		assertEquals(Uri.parse("tel:+37060000001"), choose(sms, 1).getData());
+
+		Scans.scanToPreview(main, "WIFI:T:WPA;S:home;P:secret;;");
+		choose(Scans.scanToPreview(main, "WIFI:S:cafe;;"), 2);
+		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		Scans.scanToPreview(main, "MECARD:N:Roe,Ann;TEL:+3705222;EMAIL:ann@example.org;;");
+		Intent contact = choose(Scans.scanToPreview(main, "tel:+37060000009"), 1);
+		assertEquals(Uri.parse("tel:+37060000009"), contact.getData());
+		assertEquals("", contact.getStringExtra(ContactsContract.Intents.Insert.NAME));
+		assertEquals("", contact.getStringExtra(ContactsContract.Intents.Insert.EMAIL));
 	}
 
 	@Test
