@@ -3,6 +3,7 @@ package com.elletor.qrreader.barcodescanner;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -102,8 +103,8 @@ public class CustomParser extends Activity {
 			}
 			// The 12th setting picks the search engine. It must parse to 0 to 4, or this line
 			// throws.
-			actionweb = searchEngines[Integer.parseInt(MainActivity.settingsAr[11])]+data_in;
-			action2 = "http://www.google.com/m/products?q=" + data_in
+			actionweb = searchEngines[Integer.parseInt(MainActivity.settingsAr[11])]+Uri.encode(data_in);
+			action2 = "http://www.google.com/m/products?q=" + Uri.encode(data_in)
 					+ "&tbm=shop";
 			break;
 		case 2: // URL
@@ -120,7 +121,7 @@ public class CustomParser extends Activity {
 			actionsadArr = new Integer[]{R.string.call_make, R.string.contact_add, R.string.google_search, R.string.share, R.string.text_copy, R.string.raw};
 			data_in = data_in.replaceAll("(?i)tel:", "");
 			tel = data_in;
-			actionweb = searchEngines[Integer.parseInt(MainActivity.settingsAr[11])]+data_in;
+			actionweb = searchEngines[Integer.parseInt(MainActivity.settingsAr[11])]+Uri.encode(data_in);
 			break;
 		case 4: // SMS
 			actionsArr = new String[] {"sms_send","call_make","share","text_copy","raw"};
@@ -146,9 +147,9 @@ public class CustomParser extends Activity {
 			actionemail = data_in;
 			data_in = data_in.replaceAll("(?i)mailto:", "");
 			
-			// Three entries, so the block below also runs when there is no body, and action2
-			// becomes empty.
-			String[] temp = {"","","",};
+			// One entry when there is no body, so the block below is skipped and the whole text
+			// is the address.
+			String[] temp = {data_in};
 			if (data_in.contains("body=")) {
 				temp = data_in.split("body=");
 			} else if (data_in.contains("BODY=")) {
@@ -159,8 +160,9 @@ public class CustomParser extends Activity {
 					action1 = temp[0].substring(0, temp[0].length() - 1);
 				action2 = temp[1];
 				data_in = action1 + "\n" + action2;
-			}
-			actionweb = searchEngines[Integer.parseInt(MainActivity.settingsAr[11])]+action1;
+			} else
+				action1 = data_in;
+			actionweb = searchEngines[Integer.parseInt(MainActivity.settingsAr[11])]+Uri.encode(action1);
 			break;
 		case 6: // email
 			actionsArr = new String[] {"email_send","google_search","share","text_copy","raw"};
@@ -174,7 +176,7 @@ public class CustomParser extends Activity {
 			if (temp1.containsKey("TO:")) {
 				action1 = temp1.get("TO:");
 				data_in = data_in + action1 + "\n";
-				actionweb = searchEngines[Integer.parseInt(MainActivity.settingsAr[11])]+action1;
+				actionweb = searchEngines[Integer.parseInt(MainActivity.settingsAr[11])]+Uri.encode(action1);
 			}
 			actionemail = actionemail+action1;
 			if (temp1.containsKey("SUB:")) {
@@ -207,7 +209,7 @@ public class CustomParser extends Activity {
 				action2 = tempGeo[1];
 			} else
 				action1 = data_in;
-			actionweb = searchEngines[Integer.parseInt(MainActivity.settingsAr[11])]+ action1 +", "+ action2;
+			actionweb = searchEngines[Integer.parseInt(MainActivity.settingsAr[11])]+ Uri.encode(action1 +", "+ action2);
 			
 			break;
 		case 8: // VCARD
@@ -238,9 +240,8 @@ public class CustomParser extends Activity {
 					} else if (contact.containsKey("FN:")) temp5=contact.get("FN:");
 					else 
 						temp5=contact.get("N:");
-					// The name line is added only when N: exists, even if FN: is present on its
-					// own.
-					if (contact.containsKey(key)) data_in = data_in + temp5.replace(";", " ").replace(",", " ").trim() + "\n";
+					// The name line is added when N: or FN: exists.
+					if (temp5 != null) data_in = data_in + temp5.replace(";", " ").replace(",", " ").trim() + "\n";
 				}
 				else if(i>1){
 					if (contact.containsKey(key)){
@@ -347,6 +348,8 @@ public class CustomParser extends Activity {
 		Map<String, String> result = new HashMap<String, String>();
 		for (String title : titles) {
 			int start = data_in.indexOf(title);
+			// a title that ends a longer one, such as N: in FN:, is not that field
+			while (start > 0 && Character.isLetter(data_in.charAt(start - 1))) start = data_in.indexOf(title, start + 1);
 			if (start != -1) {
 				for (int i = start; i < data_in.length(); i++) {
 					if (i > 0 && data_in.charAt(i) == delim) {

@@ -155,8 +155,14 @@ public class PreviewTest {
 		assertEquals("Latitude: 54.68\nLongitude: 25.27", parse("geo:54.68,25.27"));
 		assertEquals("54.68,25.27", CustomParser.geo);
 
+		// the address that the search uses
+		assertEquals("a@b.lt", parse("mailto:a@b.lt"));
+		assertEquals("a@b.lt", CustomParser.action1);
+
 		assertEquals("a@b.lt\nHi\nSee you", parse("MATMSG:TO:a@b.lt;SUB:Hi;BODY:See you;;"));
 		assertEquals("mailto:a@b.lt?subject=Hi&body=See you", CustomParser.actionemail);
+		parse("MATMSG:TO:c@d.lt;;");
+		assertEquals("mailto:c@d.lt?subject=&body=", CustomParser.actionemail);
 
 		assertEquals("Doe John\n+37061\nj@d.lt", parse("MECARD:N:Doe,John;TEL:+37061;EMAIL:j@d.lt;;"));
 		assertEquals("+37061\n", CustomParser.tel);
