@@ -60,6 +60,7 @@ public class DataBaseAdapter {
 				id = cursor.getInt(0);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		// Keeps ids from the maximum minus 100 upward, e.g. a maximum of 250 deletes ids below
 		// 150.
 		id = id - 100;

@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Vibrator;
 import android.view.MenuItem;
 import android.view.View;
@@ -105,6 +106,7 @@ public class MainActivity extends BaseMainActivity {
         }
         settingsAr = settings.split(":");
 
+        c.close();
         db.close();
 
         //----this code is for camera instant launch
@@ -283,7 +285,8 @@ public class MainActivity extends BaseMainActivity {
             case ZBAR_QR_SCANNER_REQUEST:
             	//Record this qr-code into db
             	
-            	String scan_data = data.getStringExtra("SCAN_RESULT");
+            	// A scanner that ends without setting a result gives no intent.
+            	String scan_data = data == null ? "" : data.getStringExtra("SCAN_RESULT");
             	// Single quotes become backticks before the text is stored or previewed.
             	scan_data = scan_data.replace("'", "`");
             	scan_data.replaceAll("'", "`");
@@ -323,6 +326,7 @@ public class MainActivity extends BaseMainActivity {
                     while(c.moveToNext()){
                     	tempr = c.getString(c.getColumnIndexOrThrow("_id"));
                     }
+                    c.close();
                     }
                     //add new row if nothing is found 
                     if(tempr.length()==0 || settingsAr[5].equals("1"))
@@ -355,9 +359,14 @@ public class MainActivity extends BaseMainActivity {
                     	v.vibrate(150);
                     }
                     if(settingsAr[3].equals("1")){
-                    	// Beep of 400 ms on the notification stream.
-                    	ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 300);
+                    	// Beep of 400 ms on the notification stream, released once it has played.
+                    	final ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 300);
                     	toneG.startTone(ToneGenerator.TONE_PROP_BEEP, 400);
+                    	new Handler().postDelayed(new Runnable() {
+                    		public void run() {
+                    			toneG.release();
+                    		}
+                    	}, 500);
                     }
                     
                     // Set before the preview opens with the "just now" time label.

@@ -132,6 +132,9 @@ public class PreviewTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(scanner).getResultCode());
 		shadowOf(main).receiveResult(started, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 		assertEquals(app.getString(R.string.scan_msg2), ShadowToast.getTextOfLatestToast());
+		// a scanner that ends with no result intent
+		shadowOf(main).receiveResult(started, Activity.RESULT_CANCELED, null);
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
 
 	private static String parse(String scan) {
