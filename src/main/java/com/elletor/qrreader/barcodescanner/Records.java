@@ -28,7 +28,7 @@ public class Records extends Activity
     private static final int DATABASE_VERSION = 1;
 
     //Database Create Query
-     private static final String DATABASE_CREATE = "create table "+DATABASE_TABLE+"(_id integer primary key autoincrement, scan_data text not null,time text not null);";
+     private static final String DATABASE_CREATE = "create table if not exists "+DATABASE_TABLE+"(_id integer primary key autoincrement, scan_data text not null,time text not null);";
 
     //Database object 
     private SQLiteDatabase db;
@@ -36,20 +36,20 @@ public class Records extends Activity
     //Constructor method
     public Records(Context ctx)
     {
-        db=ctx.openOrCreateDatabase(DATABASE_NAME, DATABASE_VERSION, null);
+        db=ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         db.execSQL(DATABASE_CREATE);
     }
 
     //On Create Method
     public void onCreate(Bundle savedInstanceState,Context ctx) 
     {
-        db = ctx.openOrCreateDatabase(DATABASE_NAME, DATABASE_VERSION, null);
+        db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
     }
 
     //Method to create database
     public void createDb(Context ctx)
     {
-        db = ctx.openOrCreateDatabase(DATABASE_NAME, DATABASE_VERSION, null);
+        db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
     }
 
     //Method to close db

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -62,5 +64,12 @@ public class HistoryTest {
 		MainActivity.settingsAr[1] = "0";
 		Scans.scanToPreview(main, "third");
 		assertEquals("first", open(history(main), 2));
+	}
+
+	@Test
+	public void recordsOpensItsTableAgainAtTheNextStart() {
+		new Records(RuntimeEnvironment.getApplication()).createRow("a", 1);
+		Cursor rows = new Records(RuntimeEnvironment.getApplication()).GetAllRows();
+		assertEquals(1, rows.getCount());
 	}
 }
