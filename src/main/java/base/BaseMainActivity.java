@@ -191,6 +191,14 @@ public class BaseMainActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (adMob_smart != null) {
+			adMob_smart.destroy();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		// startAppAd is set only in the StartApp branch, so no adsType test is needed.
 		if (startAppAd != null) {

@@ -57,7 +57,7 @@ public class BaseSplashActivity extends Activity {
 		}
 
 		handler = new Handler();
-		// The runnable is kept so that the policy click and back press can cancel it.
+		// The runnable is kept so that the policy click, back press and onDestroy can cancel it.
 		handler.postDelayed(runnable = new Runnable() {
 
 			@Override
@@ -97,6 +97,16 @@ public class BaseSplashActivity extends Activity {
 		// Relies on onStartSplash having set handler.
 		handler.removeCallbacks(runnable);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash that is turned or closed must not start the main activity; its new instance
+		// posts its own launch.
+		if(handler !=null && runnable !=null){
+			handler.removeCallbacks(runnable);
+		}
 	}
 	
 

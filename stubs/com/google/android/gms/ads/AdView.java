@@ -31,6 +31,9 @@ public class AdView extends View {
     public void resume() {
     }
 
+    public void destroy() {
+    }
+
     /** Measures as a blank banner: the width that it is given, the 50 dp of a standard banner high. */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

@@ -283,8 +283,8 @@ public class CustomListPreview extends Activity {
     		// line and timerBock are static or outlive a previous page, so both are reset before
     		// each new page starts scrolling.
     		timerBock = false; // Block the timer if touch
-    		// Auto-scroll starts 3 s after the page is built. A touch before then sets timerBock,
-    		// so the timer is never created.
+    		// Auto-scroll starts 3 s after the page is built. A touch or onDestroy before then sets
+    		// timerBock, so the timer is never created.
     		scroller.postDelayed(new Runnable() {            
             public void run() {
             	if(!timerBock){
@@ -379,6 +379,10 @@ public class CustomListPreview extends Activity {
 	
 	@Override
     public void onDestroy() {
+        if (mAdView != null)
+            mAdView.destroy();
+        // A page closed before its auto-scroll starts never starts it.
+        timerBock = true;
         super.onDestroy();              
     }
     

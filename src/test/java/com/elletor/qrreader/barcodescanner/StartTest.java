@@ -85,6 +85,14 @@ public class StartTest {
 		idle(5);
 		assertNull(shadowOf(splash).getNextStartedActivity());
 
+		// turned while it waits: only the new splash opens the main screen
+		splash = launch();
+		splash.recreate();
+		shadowOf(app).clearNextStartedActivities();
+		idle(5);
+		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(app).getNextStartedActivity());
+
 		// the policy link cancels it too and shows the policy, whose OK runs the splash again with 1 s
 		splash = launch();
 		((TextView) splash.findViewById(R.id.tvPolicy)).performClick();

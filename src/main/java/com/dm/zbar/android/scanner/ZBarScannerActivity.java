@@ -75,6 +75,8 @@ public class ZBarScannerActivity extends Activity implements Camera.PreviewCallb
             mainIntent.setComponent(new ComponentName("com.elletor.qrreader.barcodescanner","com.elletor.qrreader.barcodescanner.MainActivity"));
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(mainIntent);
+            finish();
+            return;
         }
 
         // run stays true after the first pass, so the scanner and views are built only once per
