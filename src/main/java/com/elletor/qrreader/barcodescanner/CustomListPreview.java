@@ -58,7 +58,7 @@ public class CustomListPreview extends Activity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.custom_list_preview); 
             // getActionBar exists only from API 11. Below that, no Up arrow is shown.
-            if(android.os.Build.VERSION.SDK_INT >= 11)            	                
+            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)            	                
             	getActionBar().setDisplayHomeAsUpEnabled(true);
             
         // Ad code  
@@ -149,7 +149,7 @@ public class CustomListPreview extends Activity {
 	            	else if(temp.equals("text_copy")){
 	            		// ClipboardManager and ClipData need API 11. Older devices use the
 	            		// android.text clipboard, which takes plain text only.
-	            		if(android.os.Build.VERSION.SDK_INT >= 11){
+	            		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 		    	                ClipboardManager clipboard = (ClipboardManager) getSystemService(CustomListPreview.CLIPBOARD_SERVICE);
 		    	                // The "" + prefix turns a null data_in into the text "null" rather
 		    	                // than passing null to the clipboard.
@@ -177,7 +177,7 @@ public class CustomListPreview extends Activity {
 	            		if(CustomParser.tel.length() > 3)
 	            			CustomListPreview.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:"+CustomParser.tel)));    
     		            	else
-    		            		Toast.makeText( getApplicationContext() , CustomListPreview.this.getResources().getString( R.string.clp_msg1 ) , 1 ).show();
+    		            		Toast.makeText( getApplicationContext() , CustomListPreview.this.getResources().getString( R.string.clp_msg1 ) , Toast.LENGTH_LONG ).show();
 	            	}            	
 	            	//Open Map
 	            	else if(temp.equals("geo_find")){ 	            		            
@@ -195,7 +195,7 @@ public class CustomListPreview extends Activity {
 	            	}
 	            	//Copy_wifi
                 else if(temp.equals("wifi1_copy")){
-                    if(android.os.Build.VERSION.SDK_INT >= 11){
+                    if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
                             ClipboardManager clipboard = (ClipboardManager)getSystemService(CustomListPreview.CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText("label", "" + CustomParser.action1);
                             clipboard.setPrimaryClip(clip);
@@ -206,7 +206,7 @@ public class CustomListPreview extends Activity {
                        Toast.makeText(getApplicationContext(), R.string.text_copied, Toast.LENGTH_SHORT).show();
 	            	}
                 else if(temp.equals("wifi2_copy")){
-                    if(android.os.Build.VERSION.SDK_INT >= 11){
+                    if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
                             ClipboardManager clipboard = (ClipboardManager)getSystemService(CustomListPreview.CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText("label", "" + CustomParser.action2);
                             clipboard.setPrimaryClip(clip);
@@ -228,7 +228,7 @@ public class CustomListPreview extends Activity {
 	            	}
 	            	//Copy Contact
 	            	else if(temp.equals("contact_copy")){
-	            		if(android.os.Build.VERSION.SDK_INT >= 11){
+	            		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 		    	                ClipboardManager clipboard = (ClipboardManager) getSystemService(CustomListPreview.CLIPBOARD_SERVICE);
 		    	                ClipData clip = ClipData.newPlainText("label", "" + CustomParser.action3);
 		    	                clipboard.setPrimaryClip(clip);
@@ -245,7 +245,7 @@ public class CustomListPreview extends Activity {
 		            		// Shown only when name, email and tel are all shorter than 2
 		            		// characters. Any one longer field is enough to open the contact
 		            		// screen.
-		            		Toast.makeText( getApplicationContext() , CustomListPreview.this.getResources().getString( R.string.clp_msg2 )  , 1 ).show();		           
+		            		Toast.makeText( getApplicationContext() , CustomListPreview.this.getResources().getString( R.string.clp_msg2 )  , Toast.LENGTH_LONG ).show();		           
 		            	} 
 			            	else{
 				            // The tel: URI carries the phone number, while email and name travel
@@ -327,7 +327,7 @@ public class CustomListPreview extends Activity {
     
   //Copy
 	public void copy(View v){
-		if(android.os.Build.VERSION.SDK_INT >= 11){
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CustomListPreview.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("label", "" + share_raw2);
                 clipboard.setPrimaryClip(clip);
@@ -357,7 +357,7 @@ public class CustomListPreview extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         switch (item.getItemId()){           
-        case 16908332:
+        case android.R.id.home:
         	finish();
         	return true;
         default:

@@ -60,7 +60,7 @@ public class MainActivity extends BaseMainActivity {
 				
 		initAdsService();
 		
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			
 			getActionBar().setDisplayHomeAsUpEnabled(true); 
 			getActionBar().setDisplayShowHomeEnabled(false);
@@ -383,7 +383,7 @@ public class MainActivity extends BaseMainActivity {
                     
                 	Toast.makeText(this, getResources().getString(R.string.scan_msg2), Toast.LENGTH_SHORT).show();
             		
-                } else if (resultCode ==1){
+                } else if (resultCode == RESULT_FIRST_USER){
                 	
                 	// Result code 1 is a control message from the scanner, not a scan. An empty
                 	// value shows a "no" notice, "1" or "2" requests a relaunch, and "3" shows

@@ -19,7 +19,7 @@ public class RawOutput extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_raw);
 		
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			
 			getActionBar().setDisplayHomeAsUpEnabled(true);  
 		}

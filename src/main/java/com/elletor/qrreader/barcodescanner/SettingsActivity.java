@@ -58,7 +58,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
 		addPreferencesFromResource(R.layout.activity_settings);
 		
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			
 			getActionBar().setDisplayHomeAsUpEnabled(true); 
 			

@@ -55,7 +55,7 @@ public class ZBarScannerActivity extends Activity implements Camera.PreviewCallb
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(Build.VERSION.SDK_INT>11) {
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB) {
             getActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
@@ -372,7 +372,7 @@ public class ZBarScannerActivity extends Activity implements Camera.PreviewCallb
 
 
         menu.add(Menu.NONE, 8, Menu.NONE, getIntent().getExtras().getInt("mainmenu")).setIcon(R.drawable.ic_mainmenu);
-            if(Build.VERSION.SDK_INT>14) {
+            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 menu.findItem(8).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
             }
         menu.add(Menu.NONE, 10, Menu.NONE, getIntent().getExtras().getInt("history"));
