@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 /**
  * One row for each action key of CustomParser.actionsArr, with the icon and label at the same
- * index of actionsimgArr and actionsadArr.
+ * index of actionsimgArr and actionsLabelArr.
  */
 public class ActionAdapter extends ArrayAdapter<String> {
 
@@ -28,7 +28,7 @@ public class ActionAdapter extends ArrayAdapter<String> {
 			row = LayoutInflater.from(getContext()).inflate(rowLayout, parent, false);
 		}
 		((ImageView) row.findViewById(R.id.icon)).setImageResource(CustomParser.actionsimgArr[position]);
-		((TextView) row.findViewById(R.id.label)).setText(CustomParser.actionsadArr[position]);
+		((TextView) row.findViewById(R.id.label)).setText(CustomParser.actionsLabelArr[position]);
 		return row;
 	}
 }

@@ -41,7 +41,7 @@ public class CustomListPreview extends Activity {
 	CountDownTimer timer;
 	AdView mAdView;
 	ListView listView;
-	private boolean timerBock = false;
+	private boolean timerBlock = false;
 	
 	@Override
 	public void onResume() {
@@ -96,7 +96,7 @@ public class CustomListPreview extends Activity {
             	try{
             		// select is zero-based while item ids start at 1, hence the + 1.
             		temp = Model.GetbyId(CustomList.select + 1).scan_data;
-                	time = Model.GetbyId(CustomList.select + 1).Name;
+                	time = Model.GetbyId(CustomList.select + 1).Time;
                 	CustomParser.data = temp;
                 	CustomParser.detectType(temp);
             	}catch(Exception e){
@@ -280,14 +280,14 @@ public class CustomListPreview extends Activity {
     		// Add scrolling
     		
     		line = 0; // Scrolling line
-    		// line and timerBock are static or outlive a previous page, so both are reset before
+    		// line and timerBlock are static or outlive a previous page, so both are reset before
     		// each new page starts scrolling.
-    		timerBock = false; // Block the timer if touch
+    		timerBlock = false; // Block the timer if touch
     		// Auto-scroll starts 3 s after the page is built. A touch or onDestroy before then sets
-    		// timerBock, so the timer is never created.
+    		// timerBlock, so the timer is never created.
     		scroller.postDelayed(new Runnable() {            
             public void run() {
-            	if(!timerBock){
+            	if(!timerBlock){
             		 // Ticks every 25 ms for 50 s, so about 2000 ticks, each scrolling one pixel
             		 // further down: at most about 2000 px, after which the text stops moving.
             		 timer = new CountDownTimer(50000, 25) {
@@ -310,7 +310,7 @@ public class CustomListPreview extends Activity {
             		timer.cancel();
             	// Returning false leaves the touch unconsumed, so the ScrollView still scrolls by
             	// hand after the auto-scroll is stopped.
-            	timerBock = true;
+            	timerBlock = true;
                 return false;
             }
         });	        
@@ -382,7 +382,7 @@ public class CustomListPreview extends Activity {
         if (mAdView != null)
             mAdView.destroy();
         // A page closed before its auto-scroll starts never starts it.
-        timerBock = true;
+        timerBlock = true;
         super.onDestroy();              
     }
     

@@ -27,7 +27,7 @@ public class CustomParser extends Activity {
 	/**
 	 * Indexed by type, 0 to 11, in the same order as the titles in getBarTitle.
 	 */
-	public static Integer[] imagesArri = { R.drawable.ic_info,
+	public static Integer[] imagesArr = { R.drawable.ic_info,
 			R.drawable.ic_info, R.drawable.ic_link, R.drawable.ic_call,
 			R.drawable.ic_sms, R.drawable.ic_mail, R.drawable.ic_mail,
 			R.drawable.ic_geo, R.drawable.ic_person, R.drawable.ic_person,
@@ -39,7 +39,7 @@ public class CustomParser extends Activity {
 	public static Integer[] actionsimgArr = { R.drawable.ic_info, R.drawable.ic_info, R.drawable.ic_link,
 			R.drawable.ic_call};
 
-	public static Integer[] actionsadArr = { R.string.phone, R.string.phone, R.string.phone, R.string.phone};
+	public static Integer[] actionsLabelArr = { R.string.phone, R.string.phone, R.string.phone, R.string.phone};
 
 	public static String[] searchEngines = {
 			"http://www.google.com/search?q=","http://www.bing.com/search?q=",
@@ -54,25 +54,25 @@ public class CustomParser extends Activity {
 	public static int detectType(String scan_data) {
 		type = 0;
 		data = scan_data;
-		String skanas = scan_data.toLowerCase().trim();
+		String lowered = scan_data.toLowerCase().trim();
 
-		if (skanas.startsWith("http://") || skanas.startsWith("https://")) {
+		if (lowered.startsWith("http://") || lowered.startsWith("https://")) {
 			type = 2;
-		} else if (skanas.startsWith("tel:")) {
+		} else if (lowered.startsWith("tel:")) {
 			type = 3;
-		} else if (skanas.startsWith("smsto:")) {
+		} else if (lowered.startsWith("smsto:")) {
 			type = 4;
-		} else if (skanas.startsWith("mailto:")) {
+		} else if (lowered.startsWith("mailto:")) {
 			type = 5;
-		} else if (skanas.startsWith("matmsg:")) {
+		} else if (lowered.startsWith("matmsg:")) {
 			type = 6;
-		} else if (skanas.startsWith("geo:")) {
+		} else if (lowered.startsWith("geo:")) {
 			type = 7;
-		} else if (skanas.startsWith("begin:vcard")) {
+		} else if (lowered.startsWith("begin:vcard")) {
 			type = 8;
-		} else if (skanas.startsWith("begin:mecard") || skanas.startsWith("mecard:")) {
+		} else if (lowered.startsWith("begin:mecard") || lowered.startsWith("mecard:")) {
 			type = 9;
-		} else if (skanas.startsWith("wifi:")) {
+		} else if (lowered.startsWith("wifi:")) {
 			type = 10;
 		} else 
 			type = 1;
@@ -95,11 +95,11 @@ public class CustomParser extends Activity {
 			if (data_in.matches("-?\\d+(\\.\\d+)?")){
 				actionsArr = new String[] {"google_search","product_search","share","text_copy","raw"};
 				actionsimgArr = new Integer[]{R.drawable.ic_globe,R.drawable.ic_product,R.drawable.ic_share, R.drawable.ic_copy, R.drawable.ic_raw};
-				actionsadArr = new Integer[]{R.string.google_search, R.string.google_product, R.string.share, R.string.text_copy, R.string.raw};
+				actionsLabelArr = new Integer[]{R.string.google_search, R.string.google_product, R.string.share, R.string.text_copy, R.string.raw};
 			} else {
 				actionsArr = new String[] {"google_search","product_search","share","text_copy","raw"};
 				actionsimgArr = new Integer[]{R.drawable.ic_globe,R.drawable.ic_product,R.drawable.ic_share, R.drawable.ic_copy, R.drawable.ic_raw};
-				actionsadArr = new Integer[]{R.string.google_search, R.string.google_product, R.string.share, R.string.text_copy, R.string.raw};
+				actionsLabelArr = new Integer[]{R.string.google_search, R.string.google_product, R.string.share, R.string.text_copy, R.string.raw};
 			}
 			// The 12th setting picks the search engine. It must parse to 0 to 4, or this line
 			// throws.
@@ -110,7 +110,7 @@ public class CustomParser extends Activity {
 		case 2: // URL
 			actionsArr = new String[] {"link_open","share","text_copy","raw"};
 			actionsimgArr = new Integer[]{R.drawable.ic_link,R.drawable.ic_share, R.drawable.ic_copy, R.drawable.ic_raw};
-			actionsadArr = new Integer[]{R.string.link_open, R.string.share, R.string.text_copy, R.string.raw};
+			actionsLabelArr = new Integer[]{R.string.link_open, R.string.share, R.string.text_copy, R.string.raw};
 			data_in = data_in.replaceAll("(?i)HTTP://", "http://");
 			data_in = data_in.replaceAll("(?i)HTTPS://", "https://");
 			action1 = data_in;
@@ -118,7 +118,7 @@ public class CustomParser extends Activity {
 		case 3: // TEL
 			actionsArr = new String[] {"call_make", "contact_add","google_search","share","text_copy","raw"};
 			actionsimgArr = new Integer[]{R.drawable.ic_call,R.drawable.ic_person,R.drawable.ic_globe,R.drawable.ic_share, R.drawable.ic_copy, R.drawable.ic_raw};
-			actionsadArr = new Integer[]{R.string.call_make, R.string.contact_add, R.string.google_search, R.string.share, R.string.text_copy, R.string.raw};
+			actionsLabelArr = new Integer[]{R.string.call_make, R.string.contact_add, R.string.google_search, R.string.share, R.string.text_copy, R.string.raw};
 			data_in = data_in.replaceAll("(?i)tel:", "");
 			tel = data_in;
 			actionweb = searchEngines[Integer.parseInt(MainActivity.settingsAr[11])]+Uri.encode(data_in);
@@ -126,7 +126,7 @@ public class CustomParser extends Activity {
 		case 4: // SMS
 			actionsArr = new String[] {"sms_send","call_make","share","text_copy","raw"};
 			actionsimgArr = new Integer[]{R.drawable.ic_sms,R.drawable.ic_call,R.drawable.ic_share, R.drawable.ic_copy, R.drawable.ic_raw};
-			actionsadArr = new Integer[]{R.string.sms_send, R.string.call_make, R.string.share, R.string.text_copy, R.string.raw};
+			actionsLabelArr = new Integer[]{R.string.sms_send, R.string.call_make, R.string.share, R.string.text_copy, R.string.raw};
 			data_in = data_in.replaceAll("(?i)smsto:", "");
 			// "123:hi" gives number "123" and message "hi". Text after a second colon is left out
 			// of action2 but still appears in the display.
@@ -143,7 +143,7 @@ public class CustomParser extends Activity {
 		case 5: // email
 			actionsArr = new String[] {"email_send","google_search","share","text_copy","raw"};
 			actionsimgArr = new Integer[]{R.drawable.ic_mail,R.drawable.ic_globe,R.drawable.ic_share, R.drawable.ic_copy, R.drawable.ic_raw};
-			actionsadArr = new Integer[]{R.string.email_send, R.string.google_search, R.string.share, R.string.text_copy, R.string.raw};
+			actionsLabelArr = new Integer[]{R.string.email_send, R.string.google_search, R.string.share, R.string.text_copy, R.string.raw};
 			actionemail = data_in;
 			data_in = data_in.replaceAll("(?i)mailto:", "");
 			
@@ -167,7 +167,7 @@ public class CustomParser extends Activity {
 		case 6: // email
 			actionsArr = new String[] {"email_send","google_search","share","text_copy","raw"};
 			actionsimgArr = new Integer[]{R.drawable.ic_mail,R.drawable.ic_globe,R.drawable.ic_share, R.drawable.ic_copy, R.drawable.ic_raw};
-			actionsadArr = new Integer[]{R.string.email_send, R.string.google_search, R.string.share, R.string.text_copy, R.string.raw};
+			actionsLabelArr = new Integer[]{R.string.email_send, R.string.google_search, R.string.share, R.string.text_copy, R.string.raw};
 			titlesArr = new String[] { "TO:", "SUB:", "BODY:" };
 			actionemail = "mailto:";
 			data_in = data_in.replaceAll("(?i)matmsg:", "");
@@ -195,7 +195,7 @@ public class CustomParser extends Activity {
 		case 7: // GEO
 			actionsArr = new String[] {"geo_find","google_search","share","text_copy","raw"};
 			actionsimgArr = new Integer[]{R.drawable.ic_geo,R.drawable.ic_globe,R.drawable.ic_share, R.drawable.ic_copy, R.drawable.ic_raw};
-			actionsadArr = new Integer[]{R.string.geo_find, R.string.google_search, R.string.share, R.string.text_copy, R.string.raw};
+			actionsLabelArr = new Integer[]{R.string.geo_find, R.string.google_search, R.string.share, R.string.text_copy, R.string.raw};
 			data_in = data_in.replaceAll("(?i)geo:", "");
 			geo = data_in.trim();
 			String[] tempGeo;
@@ -216,7 +216,7 @@ public class CustomParser extends Activity {
 			
 			actionsArr = new String[] {"contact_add","call_make","share","text_copy","raw"};
 			actionsimgArr = new Integer[]{R.drawable.ic_person,R.drawable.ic_call,R.drawable.ic_share, R.drawable.ic_copy, R.drawable.ic_raw};
-			actionsadArr = new Integer[]{R.string.contact_add, R.string.call_make, R.string.share, R.string.text_copy, R.string.raw};
+			actionsLabelArr = new Integer[]{R.string.contact_add, R.string.call_make, R.string.share, R.string.text_copy, R.string.raw};
 			// Order matters: the loop below handles entries by position, so index 0 must be N: and
 			// index 1 must be FN:.
 			titlesArr = new String[] { "N:", "FN:", "TITLE:", "ORG:", "TEL:", "CELL:", "TEL;HOME:", "FAX:", "EMAIL:", "INTERNET:", "ADR:", "ADR;WORK:", "ADR;HOME:", "URL:" };
@@ -227,21 +227,21 @@ public class CustomParser extends Activity {
 			// is not found.
 			contact = QRparser(titlesArr, data_in, '\n');
 			data_in = "";
-			String temp5;
+			String nameLine;
 			int i=0;
 			for (String key : titlesArr) {
 				// FN: at index 1 is skipped because it is already merged into this name line.
 				if(i==0){
 					// show the longer of N: and FN: as the name line
 					if (contact.containsKey("N:")&&contact.containsKey("FN:")){
-						if(contact.get("N:").length()>contact.get("FN:").length()) temp5=contact.get("N:");
+						if(contact.get("N:").length()>contact.get("FN:").length()) nameLine=contact.get("N:");
 						else
-							temp5=contact.get("FN:");
-					} else if (contact.containsKey("FN:")) temp5=contact.get("FN:");
+							nameLine=contact.get("FN:");
+					} else if (contact.containsKey("FN:")) nameLine=contact.get("FN:");
 					else 
-						temp5=contact.get("N:");
+						nameLine=contact.get("N:");
 					// The name line is added when N: or FN: exists.
-					if (temp5 != null) data_in = data_in + temp5.replace(";", " ").replace(",", " ").trim() + "\n";
+					if (nameLine != null) data_in = data_in + nameLine.replace(";", " ").replace(",", " ").trim() + "\n";
 				}
 				else if(i>1){
 					if (contact.containsKey(key)){
@@ -279,7 +279,7 @@ public class CustomParser extends Activity {
 		case 9: // MECARD
 			actionsArr = new String[] {"contact_add","call_make","share","text_copy","raw"};
 			actionsimgArr = new Integer[]{R.drawable.ic_person,R.drawable.ic_call,R.drawable.ic_share, R.drawable.ic_copy, R.drawable.ic_raw};
-			actionsadArr = new Integer[]{R.string.contact_add, R.string.call_make, R.string.share, R.string.text_copy, R.string.raw};
+			actionsLabelArr = new Integer[]{R.string.contact_add, R.string.call_make, R.string.share, R.string.text_copy, R.string.raw};
 			titlesArr = new String[] { "N:", "TEL:", "ADR:", "EMAIL:" };
 			data_in = data_in.replaceAll("(?i);charset=utf-8", "");
 			data_in = data_in.replaceAll("(?i)BEGIN:MECARD", "");
@@ -309,7 +309,7 @@ public class CustomParser extends Activity {
 		case 10: // WIFI
 			actionsArr = new String[] {"wifi_settings","wifi1_copy","wifi2_copy","share","raw"};
 			actionsimgArr = new Integer[]{R.drawable.ic_wifi,R.drawable.ic_copy,R.drawable.ic_copy,R.drawable.ic_share, R.drawable.ic_raw};
-			actionsadArr = new Integer[]{R.string.wifi, R.string.wifi1_copy, R.string.wifi2_copy, R.string.share, R.string.raw};
+			actionsLabelArr = new Integer[]{R.string.wifi, R.string.wifi1_copy, R.string.wifi2_copy, R.string.share, R.string.raw};
 			titlesArr = new String[] { "T:", "S:", "P:" };
 			data_in = data_in.replaceAll("(?i)wifi:", "");
 			contact = QRparser(titlesArr, data_in, ';');

@@ -28,7 +28,7 @@ public class DataBaseAdapter {
 		dbHelper.close();
 	}
 
-	public Cursor fetchAllTAble1data() {
+	public Cursor fetchAllTable1data() {
 		return database.query("scan_history", new String[] { "_id",
 				"scan_data", "time" }, null, null, null, null, null);
 	}

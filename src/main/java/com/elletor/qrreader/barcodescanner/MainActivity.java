@@ -292,7 +292,7 @@ public class MainActivity extends BaseMainActivity {
             	scan_data.replaceAll("'", "`");
             	// Stays empty unless a matching history row is found. Empty means a new row is
             	// inserted.
-            	String tempr="";
+            	String foundId="";
             	
             	if (resultCode == RESULT_OK){
             		
@@ -324,12 +324,12 @@ public class MainActivity extends BaseMainActivity {
                     c =db.SearchRow(scan_data);
                                                                        
                     while(c.moveToNext()){
-                    	tempr = c.getString(c.getColumnIndexOrThrow("_id"));
+                    	foundId = c.getString(c.getColumnIndexOrThrow("_id"));
                     }
                     c.close();
                     }
                     //add new row if nothing is found 
-                    if(tempr.length()==0 || settingsAr[5].equals("1"))
+                    if(foundId.length()==0 || settingsAr[5].equals("1"))
                     {
                     	int type = CustomParser.detectType(scan_data);
                     	
@@ -344,7 +344,7 @@ public class MainActivity extends BaseMainActivity {
                     //update time only if record already exist
                     else
                     {
-                    	db.updateScan_data(Integer.parseInt(tempr), scan_data, tsLong);
+                    	db.updateScan_data(Integer.parseInt(foundId), scan_data, tsLong);
                     }                          
                     db.close();
                     }

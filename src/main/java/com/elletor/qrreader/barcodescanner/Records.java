@@ -59,12 +59,12 @@ public class Records extends Activity
     }
 
     //Method to insert row
-    public void createRow(String td, Integer name)
+    public void createRow(String scanText, Integer timeValue)
     {
         ContentValues initialValues = new ContentValues();
-        initialValues.put(scan_data, td);
+        initialValues.put(scan_data, scanText);
         // The time column has TEXT affinity, so SQLite stores this integer in its text form.
-        initialValues.put(time, name);
+        initialValues.put(time, timeValue);
         db.insert(DATABASE_TABLE, null, initialValues);
     }
 
@@ -77,11 +77,11 @@ public class Records extends Activity
     }
 
     //Method to Update row
-    public void updateRow(long rowId, String td, String name )
+    public void updateRow(long rowId, String scanText, String timeValue )
     {
            ContentValues args = new ContentValues();
-           args.put(scan_data, td);
-           args.put(time, name);
+           args.put(scan_data, scanText);
+           args.put(time, timeValue);
 
            db.update(DATABASE_TABLE, args, "_id=" + rowId,null);
     }

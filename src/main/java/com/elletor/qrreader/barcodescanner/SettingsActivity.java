@@ -78,7 +78,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 			tb = ((CheckBoxPreference)ta);
 			
 			// Any value other than "0" counts as checked.
-			tb.setChecked(tfTrig(temp[i]));
+			tb.setChecked(isOn(temp[i]));
 			
 			ta.setOnPreferenceChangeListener(myCheckboxListener);
 		}
@@ -95,7 +95,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 			lp.setDefaultValue(temp[10+i]);			
 		}
 	}
-	private boolean tfTrig(String val){
+	private boolean isOn(String val){
 		
 		if(val.equals("0")){
 			return false;

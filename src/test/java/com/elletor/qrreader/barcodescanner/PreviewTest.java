@@ -210,6 +210,6 @@ public class PreviewTest {
 		}
 		assertEquals(0, db.GetRow(4).getCount());
 		assertEquals(1, db.GetRow(5).getCount());
-		assertEquals(101, db.fetchAllTAble1data().getCount());
+		assertEquals(101, db.fetchAllTable1data().getCount());
 	}
 }

@@ -32,7 +32,7 @@ public class ZBarScannerActivity extends Activity implements Camera.PreviewCallb
      * Static, so these texts are shared by every instance and hold the values of the latest
      * onCreate.
      */
-    private static String notScannin = "";
+    private static String notScanning = "";
     private static String scan_msg1 = "";
     private static String scan_msg2 = "";
 
@@ -95,11 +95,11 @@ public class ZBarScannerActivity extends Activity implements Camera.PreviewCallb
         setTitle(title);
         button = (Button) findViewById(R.id.flash);
         button.setText(getIntent().getExtras().getInt("backlight"));
-        notScannin = getResources().getString(getIntent().getExtras().getInt("button_help"));
+        notScanning = getResources().getString(getIntent().getExtras().getInt("button_help"));
         scan_msg1 = getResources().getString(getIntent().getExtras().getInt("scan_msg1"));
         scan_msg2 = getResources().getString(getIntent().getExtras().getInt("scan_msg2"));
         button_help = (Button) findViewById(R.id.help);
-        SpannableString spanString = new SpannableString(notScannin);
+        SpannableString spanString = new SpannableString(notScanning);
         spanString.setSpan(new UnderlineSpan(), 0, spanString.length(), 0);
         button_help.setText(spanString);
     }
@@ -150,7 +150,7 @@ public class ZBarScannerActivity extends Activity implements Camera.PreviewCallb
             }
 
             if (focuscount==10){
-                SpannableString spanString = new SpannableString(notScannin);
+                SpannableString spanString = new SpannableString(notScanning);
                 spanString.setSpan(new UnderlineSpan(), 0, spanString.length(), 0);
                 button_help.setText(spanString);
                 button_help.setVisibility(View.VISIBLE);
