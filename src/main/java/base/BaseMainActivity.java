@@ -57,11 +57,11 @@ public class BaseMainActivity extends Activity {
 			StartAppSDK.init(this, getString(R.string.adStartAppID));
 			startAppAd = new StartAppAd(this);
 			final Banner startAppBanner = new Banner(this);
-			android.widget.RelativeLayout.LayoutParams bannerParameters = new android.widget.RelativeLayout.LayoutParams(
-					android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
-					android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
-			bannerParameters.addRule(android.widget.RelativeLayout.CENTER_HORIZONTAL);
-			bannerParameters.addRule(android.widget.RelativeLayout.ALIGN_PARENT_TOP);
+			RelativeLayout.LayoutParams bannerParameters = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams.FILL_PARENT,
+					RelativeLayout.LayoutParams.WRAP_CONTENT);
+			bannerParameters.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			bannerParameters.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			((ViewGroup) findViewById(R.id.adsBox)).addView(startAppBanner, bannerParameters);
 		} else if (adsType.equalsIgnoreCase("4")) {
 		}

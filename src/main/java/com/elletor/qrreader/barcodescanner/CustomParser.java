@@ -80,8 +80,7 @@ public class CustomParser extends Activity {
 	}
 
 	public static String makeNice(String data) {
-		String dt = data;
-		return dt;
+		return data;
 	}
 	
 	public void getReady(Context mContext){

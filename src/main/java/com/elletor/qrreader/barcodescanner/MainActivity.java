@@ -289,7 +289,6 @@ public class MainActivity extends BaseMainActivity {
             	String scan_data = data == null ? "" : data.getStringExtra("SCAN_RESULT");
             	// Single quotes become backticks before the text is stored or previewed.
             	scan_data = scan_data.replace("'", "`");
-            	scan_data.replaceAll("'", "`");
             	// Stays empty unless a matching history row is found. Empty means a new row is
             	// inserted.
             	String foundId="";

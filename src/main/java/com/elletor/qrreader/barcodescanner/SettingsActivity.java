@@ -74,7 +74,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		
 		for(int i=1;i<checkboxN; i++){
 			
-			ta = (Preference) findPreference("example_checkbox"+i);
+			ta = findPreference("example_checkbox"+i);
 			tb = ((CheckBoxPreference)ta);
 			
 			// Any value other than "0" counts as checked.
@@ -134,7 +134,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		// keeps them.
 		if(key.equals("example_checkbox4")){
 			
-		       Preference ta = (Preference) findPreference("example_checkbox4");
+		       Preference ta = findPreference("example_checkbox4");
 		       CheckBoxPreference tb = ((CheckBoxPreference)ta);
 	        	
 	        	if(!tb.isChecked()){
@@ -184,7 +184,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 				
 				for(int i=1;i<checkboxN; i++){
 					
-					ta = (Preference) findPreference("example_checkbox"+i);
+					ta = findPreference("example_checkbox"+i);
 					tb = ((CheckBoxPreference)ta);
 					
 					if(tb.isChecked()){					
@@ -205,7 +205,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 					
 					lp = (ListPreference) findPreference("example_list"+(10+i));
 					// A list with no value gives null, which is appended as the text "null".
-					tl = (String)lp.getValue();
+					tl = lp.getValue();
 					MainActivity.settings+= tl+":";
 				}	
 				
